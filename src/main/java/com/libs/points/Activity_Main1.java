@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -25,26 +29,33 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,12 +63,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Random;
@@ -265,8 +279,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	int selectedIndex;
 
 	/**
-	 * Returns the bitmap cut to the box around its non-zero pixels. If no such pixel exists, or
-	 * the box is only one pixel wide or tall, the original bitmap comes back unchanged.
+	 * Returns the bitmap cut to the box around its non-zero pixels. If no such pixel exists, the
+	 * original bitmap comes back unchanged.
 	 */
 	private Bitmap cropToContent(Bitmap bmp) {
 		int w = bmp.getWidth();
@@ -288,10 +302,9 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			}
 		}
 
-		// The max index minus the min index leaves out the last row and column of the content; for
-		// x from 10 to 20, the width is 10, not 11.
-		w = maxx - minx;
-		h = maxy - miny;
+		// The box holds both its first and last row and column; for x from 10 to 20, the width is 11.
+		w = maxx - minx + 1;
+		h = maxy - miny + 1;
 
 		if ((w > 0) && (h > 0)) {
 			Bitmap bmpClipped = Bitmap.createBitmap(bmp, minx, miny, w, h);
@@ -879,7 +892,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		else {
 			color = prefs.getInt("color_1", defaultColor);
 		}
-		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xffff0000, true, new ColorPickListener(
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color, true, new ColorPickListener(
 				this, prefs));
 		dialog.show();
 	}
@@ -1284,6 +1297,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		} else if (v.getId() == R.id.imgTextureDone) {
 			this.textureLayout.setVisibility(View.GONE);
 		} else if (v.getId() == R.id.imgClickText) {
+			this.textLayout.setVisibility(View.VISIBLE);
 		} else if (v.getId() == R.id.imgClickSave) {
 			try {
 				// Each placed photo raises stepCounter by one from its start of 1, so saving is
@@ -1405,6 +1419,547 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			collageView.placeItem(this, new RectF((float) positionX - textSize * 2, positionY - 50,
 					positionX + 100, positionY), null);
 			collageView.invalidate();
+		}
+	}
+
+	void showTextPanel(View panel) {
+		fontGrid.setVisibility(panel == fontGrid ? View.VISIBLE : View.GONE);
+		colorLayout2.setVisibility(panel == colorLayout2 ? View.VISIBLE : View.GONE);
+		if (panel != null) {
+			hideKeyboard(this, textDialogView);
+		}
+	}
+
+	enum FlipDirection {
+		Ubhais, Aaadis
+	}
+
+	abstract static class ActivityPart {
+		final Activity_Main1 a;
+
+		ActivityPart(Activity_Main1 a) {
+			this.a = a;
+		}
+	}
+
+	static class FrameClickListener extends ActivityPart implements View.OnClickListener {
+		FrameClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.textureResId = FrameData.textures[v.getId()];
+			a.collageView.setImages(a.createShadow(a.maskWithOverlay(a.textureResId)));
+			a.collageView.invalidate();
+		}
+	}
+
+	abstract static class SeekListener extends ActivityPart implements SeekBar.OnSeekBarChangeListener {
+		SeekListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	static class BrushSizeListener extends SeekListener {
+		BrushSizeListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			a.collageView.brushSize = progress;
+		}
+	}
+
+	static class OpacityListener extends SeekListener {
+		OpacityListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (a.textBackgroundColor != 0) {
+				a.textDialogView.setBackgroundColor((a.textBackgroundColor & 0xffffff) | (progress << 24));
+			}
+		}
+	}
+
+	abstract static class PickListener extends ActivityPart implements AmbilWarnaDialog.OnAmbilWarnaListener {
+		PickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onCancel(AmbilWarnaDialog dialog) {
+		}
+	}
+
+	static class ColorPickListener extends PickListener {
+		private final SharedPreferences prefs;
+
+		ColorPickListener(Activity_Main1 a, SharedPreferences prefs) {
+			super(a);
+			this.prefs = prefs;
+		}
+
+		@Override
+		public void onOk(AmbilWarnaDialog dialog, int color) {
+			prefs.edit().putInt(a.useSecondColor ? "color_2" : "color_1", color).apply();
+			if (!a.useSecondColor) {
+				a.collageView.setPaintColor(color);
+			}
+		}
+	}
+
+	static class TextColorPickerListener extends PickListener {
+		TextColorPickerListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onOk(AmbilWarnaDialog dialog, int color) {
+			a.textDialogView.setTextColor(color);
+		}
+	}
+
+	static class BackgroundColorPickerListener extends PickListener {
+		BackgroundColorPickerListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onOk(AmbilWarnaDialog dialog, int color) {
+			a.textBackgroundColor = color;
+			a.textDialogView.setBackgroundColor(color);
+		}
+	}
+
+	static class TextChangeListener extends ActivityPart implements TextWatcher {
+		TextChangeListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		/** The colour button shows the text to come in its colour. */
+		@Override
+		public void afterTextChanged(Editable s) {
+			((TextView) a.findViewById(R.id.txtEditText)).setText(s);
+		}
+	}
+
+	static class TextFocusListener extends ActivityPart implements View.OnFocusChangeListener {
+		TextFocusListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) {
+				a.hideTextKeyboard();
+			}
+		}
+	}
+
+	static class DialogTextFocusListener extends ActivityPart implements View.OnFocusChangeListener {
+		DialogTextFocusListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) {
+				hideKeyboard(a, v);
+			}
+		}
+	}
+
+	static class KeyboardClickListener extends ActivityPart implements View.OnClickListener {
+		KeyboardClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showTextPanel(null);
+			a.textDialogView.requestFocus();
+			((InputMethodManager) a.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(a.textDialogView, 0);
+		}
+	}
+
+	static class FontClickListener extends ActivityPart implements View.OnClickListener {
+		FontClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.fontAdapter = new FontAdapter(a);
+			a.fontGrid.setAdapter(a.fontAdapter);
+			a.showTextPanel(a.fontGrid);
+		}
+	}
+
+	static class TextureClickListener extends ActivityPart implements View.OnClickListener {
+		TextureClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.textureAdapter = new TextureAdapter(a);
+			a.fontGrid.setAdapter(a.textureAdapter);
+			a.showTextPanel(a.fontGrid);
+		}
+	}
+
+	static class ColorClickListener extends ActivityPart implements View.OnClickListener {
+		private static final int[] TEXT = { 0xff123123, Color.BLACK, Color.WHITE, 0xffe53935, 0xff43a047, 0xff1e88e5, 0xfffdd835 };
+		private static final int[] BACKGROUND = { 0xfff2f1f0, 0xff123123, Color.WHITE, Color.BLACK, 0xffe53935, 0xff1e88e5, 0xfffdd835 };
+
+		ColorClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.colorAdapter = new ColorAdapter(a, TEXT, false);
+			a.colorGrid.setAdapter(a.colorAdapter);
+			a.colorGrid2.setAdapter(new ColorAdapter(a, BACKGROUND, true));
+			a.showTextPanel(a.colorLayout2);
+		}
+	}
+
+	static class AlignClickListener extends ActivityPart implements View.OnClickListener {
+		private static final int[] GRAVITIES = { Gravity.CENTER, Gravity.LEFT | Gravity.CENTER_VERTICAL, Gravity.RIGHT | Gravity.CENTER_VERTICAL };
+		private int next;
+
+		AlignClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.textDialogView.setGravity(GRAVITIES[++next % GRAVITIES.length]);
+		}
+	}
+
+	static class DoneClickListener extends ActivityPart implements View.OnClickListener {
+		DoneClickListener(Activity_Main1 a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.textDialogView.setCursorVisible(false);
+			Sticker sticker = new Sticker(a.cropToContent(captureView(a.textDialogView)), a.getResources());
+			sticker.setDecoration(true);
+			a.collageView.addItem(sticker);
+			a.collageView.setMaskSize(a, true, null);
+			a.textDialog.dismiss();
+		}
+	}
+
+	/** A grid of drawables; a tap hands the tapped one to the listener. */
+	static class StickerGridAdapter extends BaseAdapter {
+		final Context context;
+		final int layout;
+		final int[] items;
+		final OnTextureSelectListener listener;
+
+		StickerGridAdapter(Context context, int layout, int[] items, OnTextureSelectListener listener) {
+			this.context = context;
+			this.layout = layout;
+			this.items = items;
+			this.listener = listener;
+		}
+
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			ImageView image = (ImageView) LayoutInflater.from(context).inflate(layout, parent, false);
+			show(image, items[position]);
+			image.setOnClickListener(v -> pick(items[position]));
+			return image;
+		}
+
+		void show(ImageView image, int item) {
+			image.setImageResource(item);
+		}
+
+		void pick(int item) {
+			listener.onTextureSelected(item);
+		}
+	}
+
+	static class ColorAdapter extends StickerGridAdapter {
+		private final boolean background;
+
+		ColorAdapter(Activity_Main1 a, int[] colors, boolean background) {
+			super(a, R.layout.view_album3, colors, a);
+			this.background = background;
+		}
+
+		@Override
+		void show(ImageView image, int color) {
+			image.setImageDrawable(new ColorDrawable(color));
+		}
+
+		@Override
+		void pick(int color) {
+			if (background) {
+				listener.onTextBackgroundSelected(color);
+			} else {
+				listener.onTextColorSelected(color);
+			}
+		}
+	}
+
+	/** The textures; a tap fills the letters of the dialog's text with the tapped one. */
+	static class TextureAdapter extends StickerGridAdapter {
+		private final Activity_Main1 a;
+
+		TextureAdapter(Activity_Main1 a) {
+			super(a, R.layout.view_album3, FrameData.textures, a);
+			this.a = a;
+		}
+
+		@Override
+		void pick(int texture) {
+			Bitmap b = BitmapFactory.decodeResource(a.getResources(), texture);
+			a.textDialogView.getPaint().setShader(new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+			a.textDialogView.invalidate();
+		}
+	}
+
+	/** The fonts, each shown in itself; a tap sets it on the dialog's text. */
+	static class FontAdapter extends ArrayAdapter<String> {
+		private final Activity_Main1 a;
+
+		FontAdapter(Activity_Main1 a) {
+			super(a, android.R.layout.simple_list_item_1, a.fontPaths);
+			this.a = a;
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			TextView text = (TextView) super.getView(position, view, parent);
+			text.setTypeface(Typeface.createFromAsset(a.getAssets(), getItem(position)));
+			text.setText("Abc");
+			text.setOnClickListener(v -> a.setTextFont(getItem(position)));
+			return text;
+		}
+	}
+
+	/** Closes the item dialog. */
+	static class FilterCancelListener extends ActivityPart implements View.OnClickListener {
+		final Dialog dialog;
+
+		FilterCancelListener(Activity_Main1 a, Dialog dialog) {
+			super(a);
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			a.collageView.invalidate();
+		}
+	}
+
+	static class DeleteNoListener extends FilterCancelListener {
+		DeleteNoListener(Activity_Main1 a, Dialog dialog) {
+			super(a, dialog);
+		}
+	}
+
+	static class DeleteYesListener extends FilterCancelListener {
+		private final Object sticker;
+
+		DeleteYesListener(Activity_Main1 a, Object sticker, Dialog dialog) {
+			super(a, dialog);
+			this.sticker = sticker;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.collageView.getPhoto().remove(sticker);
+			super.onClick(v);
+		}
+	}
+
+	static class FlipClickListener extends FilterCancelListener {
+		private final Sticker sticker;
+
+		FlipClickListener(Activity_Main1 a, Dialog dialog, Object sticker) {
+			super(a, dialog);
+			this.sticker = (Sticker) sticker;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sticker.bitmap = flipBitmap(sticker.bitmap, FlipDirection.Aaadis);
+			super.onClick(v);
+		}
+	}
+
+	/** Turns the photo grey. */
+	static class FilterClickListener extends FilterCancelListener {
+		private final Sticker sticker;
+
+		FilterClickListener(Activity_Main1 a, Dialog dialog, Object sticker) {
+			super(a, dialog);
+			this.sticker = (Sticker) sticker;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ColorMatrix grey = new ColorMatrix();
+			grey.setSaturation(0);
+			sticker.paint.setColorFilter(new ColorMatrixColorFilter(grey));
+			super.onClick(v);
+		}
+	}
+
+	static class ReplaceClickListener extends FilterCancelListener {
+		ReplaceClickListener(Activity_Main1 a, Dialog dialog) {
+			super(a, dialog);
+		}
+
+		@Override
+		public void onClick(View v) {
+			super.onClick(v);
+			a.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 9072);
+		}
+	}
+
+	/** Puts the picked file into the selected slot. */
+	static class FrameLoadTask extends AsyncTask<String, Void, String> {
+		final Activity_Main1 a;
+
+		FrameLoadTask(Activity_Main1 a) {
+			this.a = a;
+		}
+
+		@Override
+		protected String doInBackground(String... paths) {
+			return paths[0];
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			a.addFramePathSticker(path);
+			a.collageView.invalidate();
+		}
+	}
+
+	/** Puts the picked file in place of the tapped photo. */
+	static class ImageLoadTask extends FrameLoadTask {
+		ImageLoadTask(Activity_Main1 a, String path) {
+			super(a);
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			a.placeStickerInPath(path, a.selectedSticker.getLayer().path, a.selectedSticker);
+			a.collageView.invalidate();
+		}
+	}
+
+	/** Puts the media-store photos that the editor was started with into slots 1, 2, ... */
+	static class InitTask extends AsyncTask<String, Void, String[]> {
+		private final Activity_Main1 a;
+
+		InitTask(Activity_Main1 a) {
+			this.a = a;
+		}
+
+		@Override
+		protected String[] doInBackground(String... unused) {
+			String[] paths = new String[a.photoIds.length];
+			for (int i = 0; i < paths.length; i++) {
+				paths[i] = a.getPathFromUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, a.photoIds[i]));
+			}
+			return paths;
+		}
+
+		@Override
+		protected void onPostExecute(String[] paths) {
+			for (int i = 0; i < paths.length && i < a.collageView.getPhotoSlotCount(); i++) {
+				a.selectedIndex = i + 1;
+				a.addFramePathSticker(paths[i]);
+			}
+			a.collageView.invalidate();
+		}
+	}
+
+	/** Writes the collage as drawn to a PNG file. */
+	static class SaveTask extends AsyncTask<Object, Void, String> {
+		final Activity_Main1 a;
+		private final String path;
+		private Bitmap collage;
+
+		SaveTask(Activity_Main1 a, String path) {
+			this.a = a;
+			this.path = path;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			collage = a.captureCollage();
+		}
+
+		@Override
+		protected String doInBackground(Object... unused) {
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				collage.compress(Bitmap.CompressFormat.PNG, 100, out);
+				return path;
+			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+	}
+
+	/** Saves the collage into the save folder and shares it. */
+	static class SaveCollageTask extends SaveTask {
+		SaveCollageTask(Activity_Main1 a) {
+			super(a, StoragePaths.savePath + "/" + System.currentTimeMillis() + ".png");
+		}
+
+		@Override
+		protected void onPostExecute(String saved) {
+			a.savedImagePath = saved;
+			a.shareImage(saved);
 		}
 	}
 }
