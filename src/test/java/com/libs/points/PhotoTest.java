@@ -1,0 +1,172 @@
+package com.libs.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import spcm.diwaliphotoframe.diwaliphotoeditor.Activity_Share_Bitmap;
+import spcm.diwaliphotoframe.diwaliphotoeditor.R;
+
+public class PhotoTest extends CollageTest {
+	private GridView albumGrid(Intent pick) {
+		Activity album = Robolectric.buildActivity(Activity_Album.class, pick).setup().get();
+		return (GridView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void addButtonPicksFromTheAlbumIntoTheSlot() throws Exception {
+		album(photo(RED, RED), photo(BLUE, BLUE));
+		launch();
+		tap(slot(1));
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(100, pick.requestCode);
+		GridView grid = albumGrid(pick.intent);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		Activity album = (Activity) grid.getContext();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		idle();
+		float[] s = slot(1);
+		assertEquals(BLUE, pixel(s));
+		float k = a.collageView.bounds.width() / 300;
+		assertNotEquals(BLUE, pixel(a.collageView.bounds.left + 20 * k, a.collageView.bounds.top + 210 * k));
+		drag(s[0], s[1], s[0] + 30, s[1]);
+		float[] m = new float[9];
+		((Sticker) a.collageView.getPhoto().get(0)).matrix.getValues(m);
+		assertEquals(30, m[Matrix.MTRANS_X] - (s[0] - 100 * m[Matrix.MSCALE_X]), 0.5f);
+		Media.files.clear();
+		assertEquals(0, albumGrid(pick.intent).getAdapter().getCount());
+	}
+
+	@Test
+	public void startsWithTheMediaStorePhotosInSlotsOneTwo() throws Exception {
+		album(photo(RED, RED), photo(BLUE, BLUE));
+		launch(1, 2);
+		assertEquals(RED, pixel(slot(0)));
+		assertEquals(BLUE, pixel(slot(1)));
+	}
+
+	@Test
+	public void saveWaitsForEverySlotThenWritesAndShares() throws Exception {
+		launch();
+		addPhoto(0, photo(RED, RED));
+		click(R.id.imgClickSave);
+		assertEquals("Please Add All photo and than Save Collage !!!", ShadowToast.getTextOfLatestToast());
+		assertNull(a.savedImagePath);
+		addPhoto(1, photo(BLUE, BLUE));
+		click(R.id.imgClickSave);
+		File saved = new File(a.savedImagePath);
+		assertEquals(StoragePaths.savePath, saved.getParent());
+		assertTrue(saved.length() > 0);
+		float[] s = slot(1);
+		assertEquals(BLUE, BitmapFactory.decodeFile(saved.getPath()).getPixel((int) s[0], (int) s[1]));
+		Intent show = shadowOf(a).getNextStartedActivity();
+		assertEquals(saved.getPath(), show.getStringExtra("iimage"));
+
+		Activity share = Robolectric.buildActivity(Activity_Share_Bitmap.class, show).setup().get();
+		ImageView image = (ImageView) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel((int) s[0], (int) s[1]));
+		image.performClick();
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(saved.getPath(), send.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+	}
+
+	@Test
+	public void saveRequestWritesTheCollageToItsPath() throws Exception {
+		launch();
+		addPhoto(0, photo(RED, RED));
+		File out = File.createTempFile("collage", ".png");
+		a.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("savepath", out.getPath()));
+		idle();
+		float[] s = slot(0);
+		assertEquals(RED, BitmapFactory.decodeFile(out.getPath()).getPixel((int) s[0], (int) s[1]));
+	}
+
+	@Test
+	public void destroyDeletesTheTempFolder() throws Exception {
+		launch();
+		File temp = new File(Environment.getExternalStorageDirectory() + "/dcim/" + AppConfig.appFolder + "/temp");
+		temp.mkdirs();
+		new File(temp, "part.png").createNewFile();
+		a.onDestroy();
+		assertFalse(temp.exists());
+	}
+
+	private Dialog tapPhoto() {
+		doubleTap(slot(0));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void doubleTapOnAPhotoFlipsFiltersOrCancels() throws Exception {
+		launch();
+		addPhoto(0, photo(RED, BLUE));
+		float[] s = slot(0);
+		assertEquals(RED, pixel(s[0] - 20, s[1]));
+		tapPhoto().findViewById(R.id.linearDoubleClickFlip).performClick();
+		assertEquals(BLUE, pixel(s[0] - 20, s[1]));
+		tapPhoto().findViewById(R.id.linearDoubleClickFilter).performClick();
+		int grey = pixel(s[0] - 20, s[1]);
+		assertTrue((grey & 0xff) == (grey >> 8 & 0xff) && grey != BLUE);
+		Dialog d = tapPhoto();
+		d.findViewById(R.id.linearDoubleClickCancel).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void replacePutsThePickedImageInTheSameSlot() throws Exception {
+		album(photo(RED, RED), photo(BLUE, BLUE));
+		launch();
+		addPhoto(0, photo(RED, RED));
+		for (long id : new long[] { 2, 99 }) {
+			tapPhoto().findViewById(R.id.linearDoubleClickReplace).performClick();
+			IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+			assertEquals(9072, pick.requestCode);
+			Intent picked = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+			shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+			idle();
+			assertEquals(BLUE, pixel(slot(0)));
+			assertEquals(1, a.collageView.getPhoto().size());
+		}
+	}
+
+	@Test
+	public void doubleTapOnAStickerAsksBeforeDeleting() {
+		launch();
+		a.onClick(a.findViewById(R.id.imgClickSticker));
+		a.onTextureSelected(R.drawable.sticker1);
+		float x = a.collageView.bounds.centerX(), y = a.collageView.bounds.centerY();
+		doubleTap(x, y);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteNo).performClick();
+		assertEquals(1, a.collageView.getPhoto().size());
+		doubleTap(x, y);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+		assertEquals(0, a.collageView.getPhoto().size());
+	}
+}
