@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +66,16 @@ public class PhotoTest extends CollageTest {
 	}
 
 	@Test
+	public void largePicturesAreSampledDownToFit() throws Exception {
+		Bitmap big = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+		File f = File.createTempFile("big", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			big.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(250, BitmapLoader.loadBitmap(null, 320, 470, true, null, f.getPath()).getWidth());
+	}
+
+	@Test
 	public void startsWithTheMediaStorePhotosInSlotsOneTwo() throws Exception {
 		album(photo(RED, RED), photo(BLUE, BLUE));
 		launch(1, 2);
@@ -94,7 +106,7 @@ public class PhotoTest extends CollageTest {
 		image.performClick();
 		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(saved.getPath(), send.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+		assertEquals(saved.getPath(), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
 	}
 
 	@Test
@@ -112,8 +124,8 @@ public class PhotoTest extends CollageTest {
 	public void destroyDeletesTheTempFolder() throws Exception {
 		launch();
 		File temp = new File(Environment.getExternalStorageDirectory() + "/dcim/" + AppConfig.appFolder + "/temp");
-		temp.mkdirs();
-		new File(temp, "part.png").createNewFile();
+		new File(temp, "part").mkdirs();
+		new File(temp, "part/photo.png").createNewFile();
 		a.onDestroy();
 		assertFalse(temp.exists());
 	}
@@ -128,6 +140,8 @@ public class PhotoTest extends CollageTest {
 		launch();
 		addPhoto(0, photo(RED, BLUE));
 		float[] s = slot(0);
+		tap(s);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(RED, pixel(s[0] - 20, s[1]));
 		tapPhoto().findViewById(R.id.linearDoubleClickFlip).performClick();
 		assertEquals(BLUE, pixel(s[0] - 20, s[1]));
@@ -144,14 +158,17 @@ public class PhotoTest extends CollageTest {
 		album(photo(RED, RED), photo(BLUE, BLUE));
 		launch();
 		addPhoto(0, photo(RED, RED));
-		for (long id : new long[] { 2, 99 }) {
+		Uri[] picked = { ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2),
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99),
+				Uri.fromFile(new File(photo(RED, RED))), Uri.parse("http://localhost/photo.png") };
+		int[] shown = { BLUE, BLUE, RED, RED };
+		for (int i = 0; i < picked.length; i++) {
 			tapPhoto().findViewById(R.id.linearDoubleClickReplace).performClick();
 			IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 			assertEquals(9072, pick.requestCode);
-			Intent picked = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
-			shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+			shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked[i]));
 			idle();
-			assertEquals(BLUE, pixel(slot(0)));
+			assertEquals(shown[i], pixel(slot(0)));
 			assertEquals(1, a.collageView.getPhoto().size());
 		}
 	}
