@@ -47,8 +47,8 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -154,8 +154,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		// A view that has not been measured yet is measured and laid out at its content size
 		// before drawing; otherwise it is drawn at its current size.
 		if (title.getMeasuredHeight() <= 0) {
-			title.measure(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
+			title.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			b = Bitmap.createBitmap(title.getMeasuredWidth(),
 					title.getMeasuredHeight(), Config.ARGB_8888);
 			Canvas c = new Canvas(b);
@@ -653,9 +653,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	}
 
 	private String toHexColor(int color) {
-		// Masking with 0xFFFFFFFF keeps all 32 bits, so a color with alpha below FF can print more
-		// than six hex digits.
-		String colStr = String.format("#%06X", 0xFFFFFFFF & color);
+		String colStr = String.format("#%06X", 0xFFFFFF & color);
 		return colStr;
 	}
 
@@ -860,13 +858,11 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		scaleY = (ch * 1.0f / h) * 1.0f;
 		scaleX = (cw * 1.0f / w) * 1.0f;
 
-		// The right and bottom edges add the scaled raw values to bounds.right and bounds.bottom,
-		// not to bounds.left and bounds.top.
 		mapped.set(
 				this.collageView.bounds.left + rawPath.left * scaleX,
 				this.collageView.bounds.top + rawPath.top * scaleY,
-				this.collageView.bounds.right + rawPath.right * scaleX,
-				this.collageView.bounds.bottom + rawPath.bottom * scaleY);
+				this.collageView.bounds.left + rawPath.right * scaleX,
+				this.collageView.bounds.top + rawPath.bottom * scaleY);
 
 		return mapped;
 	}

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -81,6 +83,11 @@ public class PhotoTest extends CollageTest {
 		launch(1, 2);
 		assertEquals(RED, pixel(slot(0)));
 		assertEquals(BLUE, pixel(slot(1)));
+		RectF b = a.collageView.bounds;
+		float[] c = new FrameData().getCenters(a.frameIndex)[1];
+		RectF m = a.mapToCanvas(new Point((int) (b.left + b.right), (int) (b.top + b.bottom)), new RectF(c[0], c[1], c[0], c[1]));
+		assertEquals(slot(1)[0], m.right, 1);
+		assertEquals(slot(1)[1], m.bottom, 1);
 	}
 
 	@Test
