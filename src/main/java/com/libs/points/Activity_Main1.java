@@ -148,29 +148,29 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	/**
 	 * Capture a view
 	 */
-	public static Bitmap captureView(View title) {
+	public static Bitmap captureView(View view) {
 		Bitmap b = null;
 
 		// A view that has not been measured yet is measured and laid out at its content size
 		// before drawing; otherwise it is drawn at its current size.
-		if (title.getMeasuredHeight() <= 0) {
-			title.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+		if (view.getMeasuredHeight() <= 0) {
+			view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			b = Bitmap.createBitmap(title.getMeasuredWidth(),
-					title.getMeasuredHeight(), Config.ARGB_8888);
+			b = Bitmap.createBitmap(view.getMeasuredWidth(),
+					view.getMeasuredHeight(), Config.ARGB_8888);
 			Canvas c = new Canvas(b);
 
-			title.layout(0, 0, title.getMeasuredWidth(),
-					title.getMeasuredHeight());
-			title.draw(c);
+			view.layout(0, 0, view.getMeasuredWidth(),
+					view.getMeasuredHeight());
+			view.draw(c);
 		} else {
-			b = Bitmap.createBitmap(title.getWidth(), title.getHeight(),
+			b = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 					Config.ARGB_8888);
 			Canvas c = new Canvas(b);
 
-			title.layout(title.getLeft(), title.getTop(), title.getRight(),
-					title.getBottom());
-			title.draw(c);
+			view.layout(view.getLeft(), view.getTop(), view.getRight(),
+					view.getBottom());
+			view.draw(c);
 		}
 
 		return b;
@@ -209,7 +209,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	Sticker selectedSticker;
 	private TouchInfo touchPoint;
 
-	private void placeStickerInPath(String stkrPtHl, Path path, Object object) {
+	private void placeStickerInPath(String imagePath, Path path, Object object) {
 		float[][] pointsA;
 		if (AppConfig.layoutMode == 0) {
 			pointsA = frameData.getCenters((frameIndex));
@@ -223,7 +223,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		RectF areaR = new RectF(centerX1 - 0, centerY1 - 0, centerX1 + 0,
 				centerY1 + 0);
 		Bitmap stickerBmp = null;
-		stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, stkrPtHl);
+		stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 		RectF mapped = mapToCanvas(screenSize, areaR);
 		
 		
@@ -241,24 +241,24 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 					(int) this.touchPoint.getY())) {
 				continue;
 			}
-			Sticker thumb1 = new Sticker(stickerBmp, getResources());
-			thumb1.setArea(areaR);
+			Sticker sticker = new Sticker(stickerBmp, getResources());
+			sticker.setArea(areaR);
 
 			// The old item's layer is read before the item is removed, so the new sticker can be
 			// put back on the same layer.
-			StickerLayer lyr = ((Sticker) object).getLayer();
-			if (lyr == null) {
-				lyr = this.collageView.findLayer(object);
+			StickerLayer layer = ((Sticker) object).getLayer();
+			if (layer == null) {
+				layer = this.collageView.findLayer(object);
 			}
 			collageView.getPhoto().remove(object);
-			thumb1.setImagePath(stkrPtHl);
-			thumb1.setDecoration(false);
-			thumb1.setShowAdjustHandler(false);
-			this.collageView.addItem(thumb1);
+			sticker.setImagePath(imagePath);
+			sticker.setDecoration(false);
+			sticker.setShowAdjustHandler(false);
+			this.collageView.addItem(sticker);
 
 			this.collageView.placeItem(getBaseContext(), mapped, path);
-			if (lyr != null) {
-				thumb1.setLayer(lyr);
+			if (layer != null) {
+				sticker.setLayer(layer);
 			}
 			break;
 
@@ -314,7 +314,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		}
 	}
 
-	private void addFramePathSticker(String stkrPtHl) {
+	private void addFramePathSticker(String imagePath) {
 		if(AppConfig.layoutMode==0) {
 			float[][] pointsA = frameData.getCenters((frameIndex));
 			float[][][] pointsB = FrameData.getShapes((frameIndex));
@@ -330,7 +330,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			
 			Bitmap stickerBmp = null;
 			
-			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, stkrPtHl);
+			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 			
 			// mapToCanvas also updates scaleX and scaleY, and the path points below depend on
 			// those values, so this call must stay ahead of the loop.
@@ -338,17 +338,17 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	
 			float[][] pointShapeA = pointsB[selectedIndex - 1];
 			// the first point starts the shape, the others extend it
-			boolean useX = true;
+			boolean firstPoint = true;
 			for (int i = 0; i < pointShapeA.length; i++) {
 	
 				// The first point opens the subpath with moveTo and every later point adds a line
 				// to it, so the shape is one polyline in frame coordinates that is scaled by
 				// scaleX and scaleY and offset by the collage bounds.
-				if (useX == true) {
-					if (useX == true) {
-						useX = false;
+				if (firstPoint == true) {
+					if (firstPoint == true) {
+						firstPoint = false;
 					} else {
-						useX = true;
+						firstPoint = true;
 					}
 					path.moveTo(pointShapeA[i][0] * scaleX + collageView.bounds.left,
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
@@ -357,13 +357,13 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
 				}
 			}
-			Sticker thumb1 = new Sticker(stickerBmp, getResources());
-			thumb1.setArea(areaR);
+			Sticker sticker = new Sticker(stickerBmp, getResources());
+			sticker.setArea(areaR);
 			
-			thumb1.setDecoration(false);
-			thumb1.setImagePath(stkrPtHl);
-			thumb1.setShowAdjustHandler(false);
-			this.collageView.addItem(thumb1);
+			sticker.setDecoration(false);
+			sticker.setImagePath(imagePath);
+			sticker.setShowAdjustHandler(false);
+			this.collageView.addItem(sticker);
 			collageView.placeItem(getBaseContext(), mapped, path);
 			// The counter is increased after each placement, so each photo added here moves it one
 			// step closer to the count the save check requires.
@@ -379,18 +379,18 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			RectF areaR = new RectF(centerX1 - 0, centerY1 - 0, centerX1 + 0,
 					centerY1 + 0);
 			Bitmap stickerBmp = null;
-			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, stkrPtHl);
+			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 			RectF mapped = mapToCanvas(screenSize, areaR);
 	
 			float[][] pointShapeA = pointsB[selectedIndex - 1];
-			boolean useX = true;
+			boolean firstPoint = true;
 			for (int i = 0; i < pointShapeA.length; i++) {
 	
-				if (useX == true) {
-					if (useX == true) {
-						useX = false;
+				if (firstPoint == true) {
+					if (firstPoint == true) {
+						firstPoint = false;
 					} else {
-						useX = true;
+						firstPoint = true;
 					}
 					path.moveTo(pointShapeA[i][0] * scaleX + collageView.bounds.left,
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
@@ -399,13 +399,13 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
 				}
 			}
-			Sticker thumb1 = new Sticker(stickerBmp, getResources());
-			thumb1.setArea(areaR);
+			Sticker sticker = new Sticker(stickerBmp, getResources());
+			sticker.setArea(areaR);
 			
-			thumb1.setDecoration(false);
-			thumb1.setImagePath(stkrPtHl);
-			thumb1.setShowAdjustHandler(false);
-			this.collageView.addItem(thumb1);
+			sticker.setDecoration(false);
+			sticker.setImagePath(imagePath);
+			sticker.setShowAdjustHandler(false);
+			this.collageView.addItem(sticker);
 			collageView.placeItem(getBaseContext(), mapped, path);
 			collageView.setCurrentIndex(stepCounter++);
 		}
@@ -511,16 +511,16 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		startActivityForResult(collageIntent, 100);
 	}
 
-	final void applyFrame(int Style) {
+	final void applyFrame(int style) {
 		float[][] pointsA;
 		float[][][] pointsB;
 		
 		if (AppConfig.layoutMode == 0) {
-			pointsA = frameData.getCenters((Style));
-			pointsB = FrameData.getShapes((Style));
+			pointsA = frameData.getCenters((style));
+			pointsB = FrameData.getShapes((style));
 		} else {
-			pointsA = frameData.getCenters((Style));
-			pointsB = FrameData.getShapes((Style));
+			pointsA = frameData.getCenters((style));
+			pointsB = FrameData.getShapes((style));
 		}
 		
 		
@@ -553,14 +553,14 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 
 				Path path = new Path();
 				float[][] pointsC = pointsB[counter];
-				boolean useX = true;
+				boolean firstPoint = true;
 				for (int i = 0; i < pointsC.length; i++) {
 
-					if (useX == true) {
-						if (useX == true) {
-							useX = false;
+					if (firstPoint == true) {
+						if (firstPoint == true) {
+							firstPoint = false;
 						} else {
-							useX = true;
+							firstPoint = true;
 						}
 						path.moveTo(pointsC[i][0] * scaleX + collageView.bounds.left,
 								pointsC[i][1] * scaleY + collageView.bounds.top);
@@ -595,9 +595,9 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		Canvas c = new Canvas(maskBitmap);
 		c.drawColor(maskColor);
 		// This holds one int per pixel; for example, a 1000x1000 image needs two 4 MB arrays.
-		int totalBytes = rect.width() * rect.height();
-		int[] mainPixels = new int[totalBytes];
-		int[] maskPixels = new int[totalBytes];
+		int totalPixels = rect.width() * rect.height();
+		int[] mainPixels = new int[totalPixels];
+		int[] maskPixels = new int[totalPixels];
 
 		mainBitmap.getPixels(mainPixels, 0, rect.width(), 0, 0, rect.width(),
 				rect.height());
@@ -605,7 +605,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				rect.height());
 		// Pixels that are fully transparent in the collage image become transparent in the mask,
 		// so the color only shows where the image has content.
-		for (int i = 0; i < totalBytes; i++) {
+		for (int i = 0; i < totalPixels; i++) {
 			if (mainPixels[i] == 0) {
 				maskPixels[i] = 0;
 			}
@@ -630,9 +630,9 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 
 		d.setBounds(rect);
 		d.draw(c);
-		int totalBytes = rect.width() * rect.height();
-		int[] mainPixels = new int[totalBytes];
-		int[] maskPixels = new int[totalBytes];
+		int totalPixels = rect.width() * rect.height();
+		int[] mainPixels = new int[totalPixels];
+		int[] maskPixels = new int[totalPixels];
 
 		mainBitmap.getPixels(mainPixels, 0, rect.width(), 0, 0, rect.width(),
 				rect.height());
@@ -640,7 +640,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				rect.height());
 		// This works the same way as maskWithColor, except the texture drawable, stretched across
 		// the whole image, supplies the colors.
-		for (int i = 0; i < totalBytes; i++) {
+		for (int i = 0; i < totalPixels; i++) {
 			if (mainPixels[i] == 0) {
 				maskPixels[i] = 0;
 			}
@@ -1304,7 +1304,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				} else {
 					Toast.makeText(this, "Please Add All photo and than Save Collage !!!", 1).show();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 		}
@@ -1316,11 +1316,11 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	}
 
 	@Override
-	public void onTextureSelected(int poistion) {
+	public void onTextureSelected(int drawableRes) {
 		if (useImageMode) {
-			collageView.applyTexture(poistion);
+			collageView.applyTexture(drawableRes);
 		} else {
-			Bitmap b = BitmapFactory.decodeResource(getResources(), poistion);
+			Bitmap b = BitmapFactory.decodeResource(getResources(), drawableRes);
 
 			// Texture stickers are enlarged to three times the decoded size, and scaleBitmap
 			// recycles the decoded bitmap.
