@@ -220,10 +220,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		// selectedIndex counts from 1, while the centers array counts from 0.
 		float centerX1 = pointsA[selectedIndex - 1][0];
 		float centerY1 = pointsA[selectedIndex - 1][1];
-		RectF areaR = new RectF(centerX1 - 0, centerY1 - 0, centerX1 + 0,
-				centerY1 + 0);
-		Bitmap stickerBmp = null;
-		stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
+		RectF areaR = new RectF(centerX1, centerY1, centerX1, centerY1);
+		Bitmap stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 		RectF mapped = mapToCanvas(screenSize, areaR);
 		
 		
@@ -325,12 +323,9 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			// throws ArrayIndexOutOfBoundsException.
 			float centerX1 = pointsA[selectedIndex - 1][0];
 			float centerY1 = pointsA[selectedIndex - 1][1];			
-			RectF areaR = new RectF(centerX1 - 0, centerY1 - 0, centerX1 + 0,
-					centerY1 + 0);
+			RectF areaR = new RectF(centerX1, centerY1, centerX1, centerY1);
 			
-			Bitmap stickerBmp = null;
-			
-			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
+			Bitmap stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 			
 			// mapToCanvas also updates scaleX and scaleY, and the path points below depend on
 			// those values, so this call must stay ahead of the loop.
@@ -344,12 +339,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				// The first point opens the subpath with moveTo and every later point adds a line
 				// to it, so the shape is one polyline in frame coordinates that is scaled by
 				// scaleX and scaleY and offset by the collage bounds.
-				if (firstPoint == true) {
-					if (firstPoint == true) {
-						firstPoint = false;
-					} else {
-						firstPoint = true;
-					}
+				if (firstPoint) {
+					firstPoint = false;
 					path.moveTo(pointShapeA[i][0] * scaleX + collageView.bounds.left,
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
 				} else {
@@ -376,22 +367,16 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	
 			float centerX1 = pointsA[selectedIndex - 1][0];
 			float centerY1 = pointsA[selectedIndex - 1][1];
-			RectF areaR = new RectF(centerX1 - 0, centerY1 - 0, centerX1 + 0,
-					centerY1 + 0);
-			Bitmap stickerBmp = null;
-			stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
+			RectF areaR = new RectF(centerX1, centerY1, centerX1, centerY1);
+			Bitmap stickerBmp = BitmapLoader.loadBitmap(this, screenSize.x, screenSize.y, true, null, imagePath);
 			RectF mapped = mapToCanvas(screenSize, areaR);
 	
 			float[][] pointShapeA = pointsB[selectedIndex - 1];
 			boolean firstPoint = true;
 			for (int i = 0; i < pointShapeA.length; i++) {
 	
-				if (firstPoint == true) {
-					if (firstPoint == true) {
-						firstPoint = false;
-					} else {
-						firstPoint = true;
-					}
+				if (firstPoint) {
+					firstPoint = false;
 					path.moveTo(pointShapeA[i][0] * scaleX + collageView.bounds.left,
 							pointShapeA[i][1] * scaleY + collageView.bounds.top);
 				} else {
@@ -547,8 +532,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 
 				float centerX = pointsA[counter][0];
 				float centerY = pointsA[counter][1];
-				RectF areaR = new RectF(centerX - 0, centerY - 0, centerX + 0,
-						centerY + 0);
+				RectF areaR = new RectF(centerX, centerY, centerX, centerY);
 				RectF mapped = mapToCanvas(screenSize, areaR);
 
 				Path path = new Path();
@@ -556,12 +540,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				boolean firstPoint = true;
 				for (int i = 0; i < pointsC.length; i++) {
 
-					if (firstPoint == true) {
-						if (firstPoint == true) {
-							firstPoint = false;
-						} else {
-							firstPoint = true;
-						}
+					if (firstPoint) {
+						firstPoint = false;
 						path.moveTo(pointsC[i][0] * scaleX + collageView.bounds.left,
 								pointsC[i][1] * scaleY + collageView.bounds.top);
 
@@ -788,7 +768,6 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		if (!interstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder()
 					.tagForChildDirectedTreatment(true)
-					.tagForChildDirectedTreatment(true)
 					.build();
 
 			interstitialAd.loadAd(adRequest);
@@ -844,10 +823,10 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		RectF mapped = new RectF();
 
 		Bitmap imageBitmap = this.collageView.getImage();
-		float sx = (screenSize.x) * 1.0f;// origin width of the canvas
-		float sy = (screenSize.y) * 1.0f;// origin height of the canvas
-		int h = (int) (imageBitmap.getHeight() / 1) * 1;
-		int w = (int) (imageBitmap.getWidth() / 1) * 1;
+		float sx = screenSize.x;// origin width of the canvas
+		float sy = screenSize.y;// origin height of the canvas
+		int h = imageBitmap.getHeight();
+		int w = imageBitmap.getWidth();
 		// The canvas is taken to be inset by bounds.left and bounds.top on both sides; on a
 		// 1080-wide screen with a left inset of 40, the usable width is 1000.
 		int ch = (int) (sy - this.collageView.bounds.top * 2);// remaining height on the canvas
@@ -855,8 +834,8 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		// These scales are stored in fields and reused when building frame shape paths, so this
 		// method has to run before any path is built; addFramePathSticker and applyFrame both call
 		// it first.
-		scaleY = (ch * 1.0f / h) * 1.0f;
-		scaleX = (cw * 1.0f / w) * 1.0f;
+		scaleY = (float) ch / h;
+		scaleX = (float) cw / w;
 
 		mapped.set(
 				this.collageView.bounds.left + rawPath.left * scaleX,
