@@ -734,7 +734,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		kbButton.setOnClickListener(new KeyboardClickListener(this));
 
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Activity_Main1.INPUT_METHOD_SERVICE);
-		mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	int textBackgroundColor;
@@ -847,9 +847,9 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 	}
 
 	public String getPathFromUri(Uri projectUri) {
-		String[] projection = { MediaStore.Audio.Media.DATA };
+		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(projectUri, projection, null, null, null);
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// The first row is read without checking for an empty cursor.
 		cursor.moveToFirst();
 		return cursor.getString(columnIndex);
@@ -906,7 +906,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow()
-			.setBackgroundDrawable(new ColorDrawable(0));
+			.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.view_replace_filter_flip_cancel1);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -938,7 +938,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 			Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.view_delete_yes_no);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(false);
 
 			Button btnDeleteYes = (Button) dialog.findViewById(R.id.btnDeleteYes);
@@ -1281,7 +1281,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 				if (this.stepCounter > this.collageView.getPhotoSlotCount()) {
 					new SaveCollageTask(this).execute(new Void[0]);
 				} else {
-					Toast.makeText(this, "Please Add All photo and than Save Collage !!!", 1).show();
+					Toast.makeText(this, "Please Add All photo and than Save Collage !!!", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 			}
@@ -1344,7 +1344,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		// applied as the text color.
 		if (Color.parseColor("#123123") == color) {
 
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xffff0000, true, new TextColorPickerListener(this));
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.RED, true, new TextColorPickerListener(this));
 			dialog.show();
 		} else {
 			textDialogView.setTextColor(color);
@@ -1356,11 +1356,11 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		// #f2f1f0 opens the custom picker and #123123 clears the background; any other color is
 		// applied directly.
 		if (Color.parseColor("#f2f1f0") == color) {
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xffff0000, true, new BackgroundColorPickerListener(this));
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.RED, true, new BackgroundColorPickerListener(this));
 			dialog.show();
 		} else if (Color.parseColor("#123123") == color) {
 			textBackgroundColor = 0;
-			textDialogView.setBackgroundColor(0);
+			textDialogView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textBackgroundColor = color;
 			textDialogView.setBackgroundColor(color);
@@ -1374,7 +1374,7 @@ public class Activity_Main1 extends Activity implements View.OnClickListener, On
 		String a = textEditor.getText().toString();
 		// Empty text adds no sticker and shows a prompt instead.
 		if (TextUtils.isEmpty(a)) {
-			Toast.makeText(this, "Please Add Text", 0).show();
+			Toast.makeText(this, "Please Add Text", Toast.LENGTH_SHORT).show();
 		} else {
 			int positionX = screenSize.x / 2;
 			int positionY = screenSize.y / 2;
